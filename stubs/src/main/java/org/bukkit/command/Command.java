@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API's command type, handed to executors.
+package org.bukkit.command;
+
+public class Command {
+}
