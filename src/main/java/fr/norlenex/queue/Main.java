@@ -123,7 +123,7 @@ public class Main extends JavaPlugin {
                     if (playerCount == getInstance().getConfig().getInt("maxplayer")) return;
                     if (playerCount != getInstance().getConfig().getInt("maxplayer")) {
                         Object server = getInstance().getConfig().getString("server");
-                        playerfirst.sendMessage(getInstance().prefix.replaceAll("&","§") + getInstance().getConfig().getString("teleportmessage") + server.toString());
+                        playerfirst.sendMessage(getInstance().prefix.replaceAll("&","§") + getInstance().getConfig().getString("teleportmessage").replaceAll("&","§") + server.toString());
                         // The head is not removed from playersInQueue here, so it stays first and
                         // is sent again each run until something else removes it.
                         f.teleportToServ(playerfirst, server.toString());

@@ -30,7 +30,7 @@ public class QueueJoin implements CommandExecutor {
             }
             if(!player.hasPermission(Main.getInstance().getConfig().getString("queuebypassperm")) && !player.isOp()) {
                 Main.getInstance().inQueue.add(player);
-                player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuejoin".replaceAll("&","§")));
+                player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuejoin").replaceAll("&","§"));
                 Main.getInstance().playersInQueue.add(player);
                 // Every queued player is told their place, counting from 1. The third of five
                 // players gets position 3 and queue size 5.
@@ -54,7 +54,7 @@ public class QueueJoin implements CommandExecutor {
                         }}
                 else if(!Main.getInstance().getConfig().getBoolean("maintenance")){
                     Main.getInstance().inQueue.add(player);
-                    player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuejoin".replaceAll("&","§")));
+                    player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuejoin").replaceAll("&","§"));
                     Main.getInstance().playersInQueue.add(player);
                     for(int i = 0; i < Main.getInstance().playersInQueue.size(); i++){
                         Player p = Main.getInstance().playersInQueue.get(i);

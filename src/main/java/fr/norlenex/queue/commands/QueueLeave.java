@@ -15,7 +15,7 @@ public class QueueLeave implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (!(sender instanceof Player)){
-            sender.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("sendernotaplayer"));
+            sender.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("sendernotaplayer").replaceAll("&","§"));
             return false;
         }
         Player player = (Player) sender;

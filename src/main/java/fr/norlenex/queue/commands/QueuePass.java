@@ -46,7 +46,7 @@ public class QueuePass implements CommandExecutor {
             // Recorded so a second pass is refused until queueleave or queuereload clears
             // inBypass.
             Main.getInstance().inBypass.add(player);
-            player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuebypass"));
+            player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuebypass").replaceAll("&","§"));
             for(int i = 0; i < Main.getInstance().playersInQueue.size(); i++){
                 Player p = Main.getInstance().playersInQueue.get(i);
                 int size = Main.getInstance().playersInQueue.size();
