@@ -22,13 +22,14 @@ public abstract class JavaPlugin extends Plugin {
     public static File loading;
 
     private final File jar = loading;
-    private final File folder = new File(jar.getParentFile(), (String) read(jar, "plugin.yml").get("name"));
+    private final Map<String, Object> description = read(jar, "plugin.yml");
+    private final File folder = new File(jar.getParentFile(), (String) description.get("name"));
     private final File configFile = new File(folder, "config.yml");
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private FileConfiguration config;
 
     protected JavaPlugin() {
-        Object declared = read(jar, "plugin.yml").get("commands");
+        Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object name : ((Map<?, ?>) declared).keySet()) {
                 commands.put((String) name, new PluginCommand());
