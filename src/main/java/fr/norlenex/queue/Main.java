@@ -131,7 +131,8 @@ public class Main extends JavaPlugin {
                 }
             }
         };
-        // Runs every 40 ticks, about every two seconds.
-        update.runTaskTimerAsynchronously(instance, 0L, 40L);
+        // Runs every 40 ticks, about every two seconds, on the main thread like the commands that
+        // change the queue.
+        update.runTaskTimer(instance, 0L, 40L);
     }
 }

@@ -123,10 +123,10 @@ class QueueTest {
         assertTrue(printed(told("bob", "&aYou are now first in the queue.")));
         assertTrue(printed(position("alice", 2, 2)));
         type("carol /queuejoin", "carol /queuepass", "bob /queuepass");
-        assertTrue(printed(told("bob", "&cYou are already first or have already passed.")));
+        assertTrue(printed(told("bob", "&cYou have already used your pass.")));
         assertEquals(List.of("carol", "bob", "alice"), queue());
         type("carol /queuepass", "alice /queuepass", "erin /queuepass");
-        assertTrue(printed(told("carol", "&cYou are already first or have already passed.")));
+        assertTrue(printed(told("carol", "&cYou are already first in the queue.")));
         assertTrue(printed(told("alice", "&cYou do not have permission.")));
         assertTrue(printed(told("erin", "&cJoin the queue before passing it.")));
         assertEquals(List.of("carol", "bob", "alice"), queue());
@@ -160,6 +160,9 @@ class QueueTest {
         assertTrue(printed(told("CONSOLE", "&eMaintenance: &6true")));
         assertTrue(Files.readString(plugins.resolve("Queue/config.yml")).contains("maintenance: true"));
         assertEquals(List.of("bob", "alice"), queue());
+        type("bob /queueleave");
+        assertTrue(printed(told("bob", "&aYou left the queue.")));
+        assertEquals(List.of("alice"), queue());
         type("/queuemaintenance", "alice /queuemaintenance");
         assertTrue(printed(told("CONSOLE", "&eMaintenance: &6false")));
         assertTrue(printed(told("alice", "&cYou do not have permission.")));

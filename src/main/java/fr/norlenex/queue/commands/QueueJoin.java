@@ -43,8 +43,9 @@ public class QueueJoin implements CommandExecutor {
             else if(player.hasPermission(Main.getInstance().getConfig().getString("queuebypassperm")) || player.isOp()){
 
                 // A bypass holder is removed first so it appears once, then put at the head.
-                // inQueue is not changed in this branch and no join message is sent.
+                // It is added to inQueue so queueleave works; no join message is sent.
                 if (Main.getInstance().getConfig().getBoolean("maintenance")){
+                    Main.getInstance().inQueue.add(player);
                     Main.getInstance().playersInQueue.remove(player);
                     Main.getInstance().playersInQueue.addFirst(player);
                     for(int i = 0; i < Main.getInstance().playersInQueue.size(); i++){
@@ -64,7 +65,7 @@ public class QueueJoin implements CommandExecutor {
                 }
             }
         }
-        // Returning false makes Bukkit also send the command's usage text.
-        return false;
+        // Returns true, so Bukkit adds no usage text.
+        return true;
     }
 }

@@ -38,6 +38,6 @@ public class QueueLeave implements CommandExecutor {
                 p.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queueposition").replace("%position%", String.valueOf(i + 1)).replace("%queuesize%", String.valueOf(size)).replaceAll("&", "§"));
             }
         }
-        return false;
+        return true;
     }
 }

@@ -21,6 +21,6 @@ public class QueueMaintenance implements CommandExecutor {
             Main.getInstance().saveConfig();
             sender.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuemaintenance").replace("%maintenance%", String.valueOf(maintenance)).replaceAll("&","§"));
         }
-        return false;
+        return true;
     }
 }

@@ -38,7 +38,7 @@ public class QueuePass implements CommandExecutor {
                 player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("playerwantsbypassbutheisfirstofthequeue").replaceAll("&","§"));
                 return false;}
             else if(Main.getInstance().inBypass.contains(player)){
-                player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("playerwantsbypassbutheisfirstofthequeue").replaceAll("&","§"));
+                player.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("playerwantsbypassbuthasalreadyusedit").replaceAll("&","§"));
                 return false;}
             // Removed before addFirst so the player is in the queue only once.
             Main.getInstance().playersInQueue.remove(player);
@@ -53,6 +53,6 @@ public class QueuePass implements CommandExecutor {
                 p.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queueposition").replace("%position%", String.valueOf(i + 1)).replace("%queuesize%", String.valueOf(size)).replaceAll("&", "§"));
             }
         }
-        return false;
+        return true;
     }
 }

@@ -25,6 +25,6 @@ public class QueueReload implements CommandExecutor {
             Main.getInstance().inQueue.removeAll(Main.getInstance().inQueue);
             sender.sendMessage(Main.getInstance().prefix.replaceAll("&","§") + Main.getInstance().getConfig().getString("queuereload").replaceAll("&","§"));
         }
-        return false;
+        return true;
     }
 }

@@ -32,7 +32,7 @@ public abstract class JavaPlugin extends Plugin {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object name : ((Map<?, ?>) declared).keySet()) {
-                commands.put((String) name, new PluginCommand());
+                commands.put((String) name, new PluginCommand((String) name));
             }
         }
     }
