@@ -122,11 +122,11 @@ public class Main extends JavaPlugin {
                     // Holds the head while the last reported count equals maxplayer.
                     if (playerCount == getInstance().getConfig().getInt("maxplayer")) return;
                     if (playerCount != getInstance().getConfig().getInt("maxplayer")) {
-                        Object server = getInstance().getConfig().getString("server");
-                        playerfirst.sendMessage(getInstance().prefix.replaceAll("&","§") + getInstance().getConfig().getString("teleportmessage").replaceAll("&","§") + server.toString());
+                        String server = getInstance().getConfig().getString("server");
+                        playerfirst.sendMessage(getInstance().prefix.replaceAll("&","§") + getInstance().getConfig().getString("teleportmessage").replaceAll("&","§") + server);
                         // The head is not removed from playersInQueue here, so it stays first and
                         // is sent again each run until something else removes it.
-                        f.teleportToServ(playerfirst, server.toString());
+                        f.teleportToServ(playerfirst, server);
                     }
                 }
             }
