@@ -118,7 +118,7 @@ public class Main extends JavaPlugin {
                 playerfirst = playersInQueue.getFirst();
                 // The head may go only if it is op or holds the maintenance permission, or
                 // maintenance is off. Otherwise it stays first and everyone behind it waits.
-                if (playerfirst.isOp() || playerfirst.hasPermission(getInstance().getConfig().getString("maintenanceactivejoinifhaspermission")) || playerfirst.isOp() || !getInstance().getConfig().getBoolean("maintenance")){
+                if (playerfirst.isOp() || playerfirst.hasPermission(getInstance().getConfig().getString("maintenanceactivejoinifhaspermission")) || !getInstance().getConfig().getBoolean("maintenance")){
                     // Holds the head while the last reported count equals maxplayer.
                     if (playerCount == getInstance().getConfig().getInt("maxplayer")) return;
                     if (playerCount != getInstance().getConfig().getInt("maxplayer")) {
