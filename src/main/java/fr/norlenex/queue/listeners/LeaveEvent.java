@@ -28,7 +28,7 @@ public class LeaveEvent implements Listener {
                 final Player p = Main.getInstance().playersInQueue.get(i);
                 int queueSize = Main.getInstance().playersInQueue.size();
                 i++;
-                p.sendMessage(Main.getInstance().prefix.replaceAll("&", "\u00a7") + Main.getInstance().getConfig().getString("queueposition").replace("%position%", String.valueOf(i)).replace("%queuesize%", String.valueOf(queueSize)).replaceAll("&", "\u00a7"));
+                p.sendMessage(Main.getInstance().prefix.replaceAll("&", "§") + Main.getInstance().getConfig().getString("queueposition").replace("%position%", String.valueOf(i)).replace("%queuesize%", String.valueOf(queueSize)).replaceAll("&", "§"));
             }
         } else if(Main.getInstance().playersInQueue.contains(player)) {
             Main.getInstance().playersInQueue.remove(player);
@@ -39,7 +39,7 @@ public class LeaveEvent implements Listener {
                 final Player p = Main.getInstance().playersInQueue.get(i);
                 int queueSize = Main.getInstance().playersInQueue.size();
                 i++;
-                p.sendMessage(Main.getInstance().prefix.replaceAll("&", "\u00a7") + Main.getInstance().getConfig().getString("queueposition").replace("%position%", String.valueOf(i)).replace("%queuesize%", String.valueOf(queueSize)).replaceAll("&", "\u00a7"));
+                p.sendMessage(Main.getInstance().prefix.replaceAll("&", "§") + Main.getInstance().getConfig().getString("queueposition").replace("%position%", String.valueOf(i)).replace("%queuesize%", String.valueOf(queueSize)).replaceAll("&", "§"));
             }
         }
     }
